@@ -1,0 +1,46 @@
+package com.elsatia;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elsatia.common.DialogManager;
+
+public class FreedomSdk {
+    private static final FreedomSdk instance;
+    private BillingController billing;
+    private LoginFlow login;
+
+    static {
+        instance = new FreedomSdk();
+    }
+
+    public static FreedomSdk getInstance() {
+        return FreedomSdk.instance;
+    }
+
+    public void init(final Activity activity, final SdkListener listener) {
+        DialogManager.getInstance().attach(activity);
+        DialogManager.getInstance().setListener(listener);
+        this.login = new LoginFlow();
+        (this.billing = new BillingController()).bindBillingService();
+    }
+
+    public void startLogin() {
+        this.login.start();
+    }
+
+    public void pay(final String sku, final String clientId, final int price, final String serverId, final String addition) {
+        this.billing.pay(sku, clientId, price, serverId, addition);
+    }
+
+    public void release() {
+        this.billing.unbindBillingService();
+    }
+
+    public void onActivityResult(final int n, final int n2, final Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        this.billing.onActivityResult(n, n2, intent);
+    }
+}

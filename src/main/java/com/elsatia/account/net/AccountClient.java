@@ -1,0 +1,596 @@
+package com.elsatia.account.net;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.elsatia.account.Account;
+import com.elsatia.common.ActivityContext;
+import com.elsatia.support.DeviceIdentifier;
+
+import f.e_2;
+import f.f_2;
+import f.u;
+import f.v;
+import f.x;
+import f.y;
+import f.z;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountClient {
+    private volatile static AccountClient instance;
+    private ActivityContext config;
+
+    private final u jsonMediaType = u.a("application/json; charset=utf-8");
+
+    private AccountClient(ActivityContext config) {
+        this.config = config;
+    }
+
+    public static AccountClient getInstance(ActivityContext config) {
+        if (instance == null) {
+            synchronized (AccountClient.class) {
+                if (instance == null) {
+                    instance = new AccountClient(config);
+                }
+            }
+        }
+        return instance;
+    }
+
+    // 三方登录
+    public void loginThirdParty(String thirdPartyId, String thirdPartyName, int thirdPartyType, String bindId, AccountCallback callback) {
+        if (thirdPartyId.isEmpty()) {
+            callback.onFailure();
+            return;
+        }
+        if (thirdPartyType == 2) {
+            thirdPartyId = config.getAppId() + "_" + thirdPartyId;
+        }
+        String sign = DeviceIdentifier.md5(config.getAppId() + thirdPartyId + thirdPartyName + thirdPartyType + bindId + config.getAppSecret());
+        JSONObject bodyJson = new JSONObject();
+        try {
+            bodyJson.put("app_id", config.getAppId());
+            bodyJson.put("third_party_id", thirdPartyId);
+            bodyJson.put("third_party_name", thirdPartyName);
+            bodyJson.put("third_party_type", thirdPartyType);
+            bodyJson.put("device_id", bindId);
+            bodyJson.put("sign", sign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+        y requestBody = y.a(jsonMediaType, bodyJson.toString());
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/java/auth/login/third");
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Freedom", "url: " + config.getBaseUrl() + "/java/auth/login/third");
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code);
+                    handleAccountResponse(code, body, callback);
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    // register
+    public void register(String username, String password, AccountCallback callback) {
+        String sign = DeviceIdentifier.md5(config.getAppId() +  username + password + config.getAppSecret());
+        JSONObject bodyJson = new JSONObject();
+        try {
+            bodyJson.put("app_id", config.getAppId());
+            bodyJson.put("sign", sign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+        y requestBody = y.a(jsonMediaType, bodyJson.toString());
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/java/auth/regist");
+        String basicAuth = "Basic " + DeviceIdentifier.encodeBase64(username + ":" + password);
+        builder.a("Authorization", basicAuth);
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/regist");
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code);
+                    handleAccountResponse(code, body, callback);
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    // loginUsername
+    public void loginUsername(String username, String password, AccountCallback callback) {
+        String sign = DeviceIdentifier.md5(config.getAppId() + username + password + config.getAppSecret());
+        JSONObject bodyJson = new JSONObject();
+        try {
+            bodyJson.put("app_id", config.getAppId());
+            bodyJson.put("sign", sign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+        y requestBody = y.a(jsonMediaType, bodyJson.toString());
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/java/auth/login/username");
+        String basicAuth = "Basic " + DeviceIdentifier.encodeBase64(username + ":" + password);
+        builder.a("Authorization", basicAuth);
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/login/username");
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code);
+                    handleAccountResponse(code, body, callback);
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    public void loginInstantGame(String deviceId, AccountCallback callback) {
+        // 构造请求体JSON
+        JSONObject bodyJson = new JSONObject();
+        try {
+            bodyJson.put("app_id", config.getAppId());
+            bodyJson.put("third_party_id", deviceId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // 创建OkHttpClient对象
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+
+        // 构造请求体
+        y requestBody = y.a(jsonMediaType, bodyJson.toString());
+
+        // 构造请求
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/app_user_v2/login_instant_game");
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/app_user_v2/login_instant_game");
+
+        // 发起请求
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code);
+                    handleAccountResponse(code, body, callback);
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+
+    public void bindFacebook(String token, String fbId, String name, BindCallback callback) {
+        fbId = config.getAppId() + "_" + fbId;
+        String bodyJson = "";
+        JSONObject jsonObject = new JSONObject();
+
+        // Add your data to the JSON object
+        try {
+            jsonObject.put("fb_id", fbId);
+            jsonObject.put("fb_name", name);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        bodyJson = jsonObject.toString();
+
+        // Create the OkHttpClient instance with the desired settings
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+
+        // Create the request body with the JSON data
+        y requestBody = y.a(jsonMediaType, bodyJson);
+
+        // Build the request with the POST method and the request body
+        x.a builder = new x.a()
+                .a("Authorization", "Bearer " + token)
+                .b(config.getBaseUrl() + "/java/auth/bind/fb");
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/bind/fb");
+        // Send the request and handle the response
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code + ", body: " + body);
+                    if (code == 200) {
+                        try {
+                            JSONObject json = new JSONObject(body);
+                            if (json.getInt("c") == 0) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            callback.onFailure();
+                        }
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            }
+        });
+    }
+
+
+    private void handleAccountResponse(int code, String body, AccountCallback callback) {
+        if (code == 200) {
+            try {
+                JSONObject json = new JSONObject(body);
+                if (json.getInt("c") == 0) {
+                    JSONObject info = json.getJSONObject("d");
+                    long expiredTime = info.getLong("exceed_time");
+                    Account account = new Account();
+                    account.setUserId(info.getString("uid"));
+                    account.setBindType(info.getInt("bind"));
+                    account.setToken(info.getString("access_token"));
+                    account.setRegTime(info.getString("reg_time"));
+                    account.setDevice(info.getString("device"));
+                    account.setFbId(info.getString("fb_id"));
+                    account.setFbName(info.getString("fb_name"));
+                    account.setEmail(info.getString("email"));
+                    account.setExpiredTime(expiredTime / 1000);
+                    callback.onSuccess(account);
+                } else {
+                    callback.onFailure();
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                callback.onFailure();
+            }
+        } else {
+            callback.onFailure();
+        }
+    }
+
+    public void openThirdPartyPayment(String token, String productId, int worldId, String roleId, ResultCallback callback) {
+        Locale locale = Locale.getDefault();
+        String bodyJson = "";
+        JSONObject jsonObject = new JSONObject();
+
+        // Add your data to the JSON object
+        try {
+            jsonObject.put("app_id", config.getAppId());
+            jsonObject.put("customer_id", productId);
+            jsonObject.put("server_id", roleId);
+            jsonObject.put("platform", "NativeAndroid");
+            jsonObject.put("level", worldId);
+            jsonObject.put("locale", locale.getLanguage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        bodyJson = jsonObject.toString();
+
+        // Create the OkHttpClient instance with the desired settings
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+
+        // Create the request body with the JSON data
+        y requestBody = y.a(jsonMediaType, bodyJson);
+
+        // Build the request with the POST method and the request body
+        x.a builder = new x.a()
+                .a("Authorization", "Bearer " + token)
+                .b("https://api.game.example/index.php/app_pay_v2/open_thirdv2");
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + "https://api.game.example/index.php/app_pay_v2/open_thirdv2");
+        // Send the request and handle the response
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onResult(false);
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code + ", body: " + body);
+                    if (code == 200) {
+                        try {
+                            JSONObject json = new JSONObject(body);
+                            if (json.getInt("c") == 0) {
+                                callback.onResult(true);
+                            } else {
+                                callback.onResult(false);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            callback.onResult(false);
+                        }
+                    } else {
+                        callback.onResult(false);
+                    }
+                }
+            }
+        });
+    }
+
+    public void verifyGooglePurchase(String token, String userId, String sku, String productId,
+                                     String roleId, String productName, String googlePrice, String googleOriginalJson, String googleSignature, PurchaseCallback callback) {
+        String bodyJson = "";
+        JSONObject jsonObject = new JSONObject();
+
+        // Add your data to the JSON object
+        try {
+            jsonObject.put("app_id", config.getAppId());
+            jsonObject.put("user_id", userId);
+            jsonObject.put("sku", sku);
+            jsonObject.put("google_original_json", Base64.encodeToString(googleOriginalJson.getBytes(), Base64.NO_WRAP));
+            jsonObject.put("google_signature", googleSignature);
+            jsonObject.put("customer_id", productId);
+            jsonObject.put("server_id", roleId);
+            jsonObject.put("addition", Base64.encodeToString(productName.getBytes(), Base64.NO_WRAP));
+            jsonObject.put("currency", googlePrice);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        bodyJson = jsonObject.toString();
+
+        // Create the OkHttpClient instance with the desired settings
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+
+        // Create the request body with the JSON data
+        y requestBody = y.a(jsonMediaType, bodyJson);
+
+        // Build the request with the POST method and the request body
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/java/checkout/google");
+        builder.a("Authorization", "Bearer " + token);
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/java/checkout/google");
+        // Send the request and handle the response
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code);
+                    if (code == 200) {
+                        try {
+                            JSONObject json = new JSONObject(body);
+                            if (json.getInt("c") == 0) {
+                                JSONObject data = json.getJSONObject("d");
+                                callback.onSuccess(data.getString("sku"), data.getString("order"));
+                            } else {
+                                callback.onFailure();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            }
+        });
+    }
+
+    public void fetchUrl(int type, UrlCallback callback) {
+        String bodyJson = "";
+        JSONObject jsonObject = new JSONObject();
+
+        // Add your data to the JSON object
+        try {
+            jsonObject.put("type", "" + type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        bodyJson = jsonObject.toString();
+
+        // Create the OkHttpClient instance with the desired settings
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+
+        // Create the request body with the JSON data
+        y requestBody = y.a(jsonMediaType, bodyJson);
+
+        // Build the request with the POST method and the request body
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/app_user_v2/get_url");
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/app_user_v2/get_url" + ", body: " + bodyJson);
+        // Send the request and handle the response
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onUrlReceived("");
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code + ", body: " + body);
+                    if (code == 200) {
+                        try {
+                            JSONObject json = new JSONObject(body);
+                            if (json.getInt("c") == 0) {
+                                JSONObject data = json.getJSONObject("d");
+                                String url = data.getString("url");
+                                callback.onUrlReceived(url);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+
+    public void refreshToken(String userToken, AccountCallback callback) {
+        String bodyJson = "";
+        JSONObject jsonObject = new JSONObject();
+
+        bodyJson = jsonObject.toString();
+
+        // Create the OkHttpClient instance with the desired settings
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+
+        // Create the request body with the JSON data
+        y requestBody = y.a(jsonMediaType, bodyJson);
+
+        // Build the request with the POST method and the request body
+        x.a builder = new x.a()
+                .b(config.getBaseUrl() + "/java/auth/refresh/token");
+        builder.a("Authorization", "Bearer " + userToken);
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/refresh/token");
+        // Send the request and handle the response
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code);
+                    handleAccountResponse(code, body, callback);
+                } else {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.elsatia.account.net;
+
+public interface BindCallback {
+    void onSuccess();
+    void onFailure();
+}

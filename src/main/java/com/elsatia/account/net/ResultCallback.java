@@ -1,0 +1,5 @@
+package com.elsatia.account.net;
+
+public interface ResultCallback {
+    void onResult(boolean ret);
+}

@@ -1,0 +1,5 @@
+package com.elsatia.account.net;
+
+public interface UrlCallback {
+    void onUrlReceived(String url);
+}
