@@ -1,0 +1,125 @@
+package com.nordaro.game;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.elsatia.FreedomSdk;
+import com.elsatia.SdkListener;
+import com.elsatia.account.Account;
+import com.elsatia.account.db.AccountDatabase;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Each test: a new device (GameHost.prepare), an empty account store, and an SdkListener that
+ * records what it hears in events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+    protected final List<String> events = new CopyOnWriteArrayList<String>();
+    protected final SdkListener listener = new SdkListener() {
+        public void onLoginSuccess(String uid, String token) {
+            events.add("login " + uid);
+        }
+
+        public void onLoginFailed() {
+            events.add("login failed");
+        }
+
+        public void onPaySuccess(String sku, String orderId) {
+            events.add("paid " + sku + " " + orderId);
+        }
+
+        public void onPayFailed(String sku) {
+            events.add("pay failed " + sku);
+        }
+
+        public void onPayPending(String sku, String orderId) {
+            events.add("pending " + sku);
+        }
+    };
+
+    @Before
+    public void prepareDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setStatic(AccountDatabase.class, "instance", null);
+        GameHost.prepare(app);
+        GameHost.server.setThirdPartyPaymentOpen(false);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected AccountDatabase accounts() {
+        return AccountDatabase.getInstance(app);
+    }
+
+    // A host activity with the SDK inited on it, as a game does.
+    protected Activity startSdk() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FreedomSdk.getInstance().init(host, listener);
+        idle();
+        return host;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Runs the main looper until the condition holds, while the account server answers.
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                idle();
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected void awaitEvents(int count) {
+        await(() -> events.size() >= count);
+    }
+
+    // Logs in a new guest through the account server and stores it as the active account.
+    protected Account guest(long expiresInSeconds) {
+        Account[] stored = new Account[1];
+        com.elsatia.account.net.AccountClient.getInstance(new com.elsatia.common.ActivityContext(
+                Robolectric.buildActivity(Activity.class).get())).loginThirdParty(
+                "device-" + System.nanoTime(), "d", 1, "d", new com.elsatia.account.net.AccountCallback() {
+                    public void onSuccess(Account account) {
+                        stored[0] = account;
+                    }
+
+                    public void onFailure() {
+                    }
+                });
+        await(() -> stored[0] != null);
+        stored[0].setExpiredTime(System.currentTimeMillis() / 1000 + expiresInSeconds);
+        accounts().setActiveAccount(stored[0]);
+        return stored[0];
+    }
+}
