@@ -11,9 +11,14 @@ import com.elsatia.FreedomSdk;
 import com.elsatia.SdkListener;
 import com.elsatia.account.Account;
 import com.elsatia.account.db.AccountDatabase;
+import com.elsatia.account.net.AccountCallback;
+import com.elsatia.account.net.AccountClient;
+import com.elsatia.common.ActivityContext;
+import com.nordaro.game.cache.VersionManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +62,8 @@ public abstract class AppTestBase {
     public void prepareDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
         setStatic(AccountDatabase.class, "instance", null);
+        ((Map<?, ?>) getStatic(VersionManager.class, "localVersions")).clear();
+        ((Map<?, ?>) getStatic(VersionManager.class, "currentVersions")).clear();
         GameHost.prepare(app);
         GameHost.server.setThirdPartyPaymentOpen(false);
     }
@@ -65,6 +72,12 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    protected static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     protected AccountDatabase accounts() {
@@ -104,12 +117,14 @@ public abstract class AppTestBase {
         await(() -> events.size() >= count);
     }
 
+    protected static AccountClient client() {
+        return AccountClient.getInstance(new ActivityContext(Robolectric.buildActivity(Activity.class).create().get()));
+    }
+
     // Logs in a new guest through the account server and stores it as the active account.
     protected Account guest(long expiresInSeconds) {
         Account[] stored = new Account[1];
-        com.elsatia.account.net.AccountClient.getInstance(new com.elsatia.common.ActivityContext(
-                Robolectric.buildActivity(Activity.class).get())).loginThirdParty(
-                "device-" + System.nanoTime(), "d", 1, "d", new com.elsatia.account.net.AccountCallback() {
+        client().loginThirdParty("device-" + System.nanoTime(), "d", 1, "d", new AccountCallback() {
                     public void onSuccess(Account account) {
                         stored[0] = account;
                     }

@@ -374,10 +374,10 @@ public class AccountClient {
         // Build the request with the POST method and the request body
         x.a builder = new x.a()
                 .a("Authorization", "Bearer " + token)
-                .b("https://api.game.example/index.php/app_pay_v2/open_thirdv2");
+                .b(config.getBaseUrl() + "/app_pay_v2/open_thirdv2");
         builder.a(requestBody);
         x request = builder.a();
-        Log.d("Free", "url: " + "https://api.game.example/index.php/app_pay_v2/open_thirdv2");
+        Log.d("Free", "url: " + config.getBaseUrl() + "/app_pay_v2/open_thirdv2");
         // Send the request and handle the response
         okHttpClient.a(request).a(new f_2() {
             @Override

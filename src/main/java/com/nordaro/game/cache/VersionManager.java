@@ -121,21 +121,14 @@ public class VersionManager {
         
         synchronized (lock) {
         	
-        	if (localVersions.containsKey(res)) {
-        		Iterator<Map.Entry<String, String>> it = localVersions.entrySet().iterator();
-        		while(it.hasNext()) {
-        			Map.Entry<String, String> e = it.next();
-        			String r = e.getKey();
-        			builder.append(e.getValue().toString());
-        			builder.append(" ");
-        			builder.append(r);
-        			builder.append("\n");
-        		}
-        	}
-        	else {
-        		builder.append(version);
+        	localVersions.put(res, version);
+        	Iterator<Map.Entry<String, String>> it = localVersions.entrySet().iterator();
+        	while(it.hasNext()) {
+        		Map.Entry<String, String> e = it.next();
+        		String r = e.getKey();
+        		builder.append(e.getValue().toString());
         		builder.append(" ");
-        		builder.append(res);
+        		builder.append(r);
         		builder.append("\n");
         	}
         	String path = ResourceLoader.basePath + "/localVersionMap.txt";
