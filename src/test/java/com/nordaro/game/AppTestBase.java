@@ -21,12 +21,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Each test: a new device (GameHost.prepare), an empty account store, and an SdkListener that
@@ -113,6 +115,10 @@ public abstract class AppTestBase {
         fail("timed out");
     }
 
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     protected void awaitEvents(int count) {
         await(() -> events.size() >= count);
     }
@@ -121,20 +127,27 @@ public abstract class AppTestBase {
         return AccountClient.getInstance(new ActivityContext(Robolectric.buildActivity(Activity.class).create().get()));
     }
 
+    // Sends one AccountClient request and waits: the account, or null on failure.
+    protected static Account awaitAccount(Consumer<AccountCallback> request) {
+        Object[] result = new Object[1];
+        request.accept(new AccountCallback() {
+            public void onSuccess(Account account) {
+                result[0] = account;
+            }
+
+            public void onFailure() {
+                result[0] = "failed";
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0] instanceof Account ? (Account) result[0] : null;
+    }
+
     // Logs in a new guest through the account server and stores it as the active account.
     protected Account guest(long expiresInSeconds) {
-        Account[] stored = new Account[1];
-        client().loginThirdParty("device-" + System.nanoTime(), "d", 1, "d", new AccountCallback() {
-                    public void onSuccess(Account account) {
-                        stored[0] = account;
-                    }
-
-                    public void onFailure() {
-                    }
-                });
-        await(() -> stored[0] != null);
-        stored[0].setExpiredTime(System.currentTimeMillis() / 1000 + expiresInSeconds);
-        accounts().setActiveAccount(stored[0]);
-        return stored[0];
+        Account account = awaitAccount(callback -> client().loginThirdParty("device-" + System.nanoTime(), "d", 1, "d", callback));
+        account.setExpiredTime(System.currentTimeMillis() / 1000 + expiresInSeconds);
+        accounts().setActiveAccount(account);
+        return account;
     }
 }
