@@ -16,7 +16,9 @@ import com.elsatia.account.net.AccountClient;
 import com.elsatia.common.ActivityContext;
 import com.nordaro.game.cache.VersionManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -80,6 +82,11 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    protected static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
     }
 
     protected AccountDatabase accounts() {

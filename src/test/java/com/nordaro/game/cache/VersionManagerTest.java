@@ -25,11 +25,6 @@ public class VersionManagerTest extends AppTestBase {
         host = game.getString(R.string.sdk_base_url) + "/game/";
     }
 
-    static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-    }
-
     static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(ResourceLoader.basePath, name).toPath()));
     }
@@ -75,8 +70,7 @@ public class VersionManagerTest extends AppTestBase {
         write(new File(GameHost.HOST_FILES, "game/map5.txt"), "2 res/a.png\n1 res/b.png\n3 res/c.png\n");
         write(new File(GameHost.HOST_FILES, "game/res/a.png"), "A");
         write(new File(GameHost.HOST_FILES, "game/res/c.png"), "C");
-        VersionManager versions = new VersionManager();
-        versions.initVersionInfo("{\"version\":5,\"mapUrl\":\"" + host + "map5.txt\",\"callbackName\":\"cb\"}");
+        initVersionInfo(5, "map5.txt");
         assertEquals("2", VersionManager.getDiff("res/a.png"));
 
         assertEquals("A", new String(ResourceLoader.downloadAndRecord(host + "res/a.png", "res/a.png", "2")));

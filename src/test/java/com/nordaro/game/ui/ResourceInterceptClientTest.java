@@ -38,11 +38,6 @@ public class ResourceInterceptClientTest extends AppTestBase {
         new VersionManager().initVersionInfo("{\"version\":0,\"mapUrl\":\"" + host + "none.txt\",\"callbackName\":\"cb\"}");
     }
 
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-    }
-
     private String fetch(String method, String url) throws Exception {
         WebResourceResponse response = client.shouldInterceptRequest(null, new WebResourceRequest() {
             public Uri getUrl() {
