@@ -19,9 +19,10 @@ import com.nordaro.game.ui.ResourceInterceptClient;
  */
 public class GameActivity extends Activity implements SdkListener {
 
-    // Read by ResourceInterceptClient; set by VersionManager once the version maps are loaded.
+    // interceptEnabled is read by ResourceInterceptClient; VersionManager sets isReady once the version maps are loaded.
     public boolean interceptEnabled = true;
     public volatile boolean isReady;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class GameActivity extends Activity implements SdkListener {
         ActivityHolder.activity = this;
         ResourceLoader.basePath = getFilesDir().getAbsolutePath();
 
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ResourceInterceptClient());
         // The page calls initVersionInfo on it.
@@ -39,6 +40,16 @@ public class GameActivity extends Activity implements SdkListener {
 
         FreedomSdk.getInstance().init(this, this);
         FreedomSdk.getInstance().startLogin();
+    }
+
+    // Called by VersionManager when a version check ends ready: runs the page's callback.
+    public void callPage(final String callbackFunc) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript(callbackFunc + "()", null);
+            }
+        });
     }
 
     @Override

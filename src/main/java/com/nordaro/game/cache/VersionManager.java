@@ -97,6 +97,7 @@ public class VersionManager {
                 ActivityHolder.activity.isReady = true;
             }
         }
+        if (ActivityHolder.activity.isReady) ActivityHolder.activity.callPage(callbackFunc);
     }
 
     @JavascriptInterface

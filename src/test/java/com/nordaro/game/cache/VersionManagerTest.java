@@ -1,12 +1,18 @@
 package com.nordaro.game.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.nordaro.game.AppTestBase;
 import com.nordaro.game.GameActivity;
 import com.nordaro.game.GameHost;
 import com.nordaro.game.R;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +35,11 @@ public class VersionManagerTest extends AppTestBase {
         return new String(Files.readAllBytes(new File(ResourceLoader.basePath, name).toPath()));
     }
 
+    private String pageCalled() {
+        WebView page = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
     private void initVersionInfo(int version, String map) {
         new VersionManager().initVersionInfo("{\"version\":" + version + ",\"mapUrl\":\"" + host + map + "\",\"callbackName\":\"cb\"}");
     }
@@ -39,6 +50,7 @@ public class VersionManagerTest extends AppTestBase {
         initVersionInfo(2, "map2.txt");
 
         assertTrue(game.isReady);
+        assertEquals("cb()", pageCalled());
         assertEquals("2 res/a.png\n", read("curVersionMap.txt"));
         assertEquals("2", read("version.txt"));
         assertEquals("2 res/a.png\n", read("localVersionMap.txt"));
@@ -53,7 +65,15 @@ public class VersionManagerTest extends AppTestBase {
         initVersionInfo(3, "missing.txt");
 
         assertTrue(game.isReady);
+        assertEquals("cb()", pageCalled());
         assertEquals("3", VersionManager.getDiff("res/b.png"));
+    }
+
+    @Test
+    public void failedMapDownloadLeavesThePageWaiting() {
+        initVersionInfo(4, "missing.txt");
+        assertFalse(game.isReady);
+        assertNull(pageCalled());
     }
 
     @Test
@@ -61,6 +81,7 @@ public class VersionManagerTest extends AppTestBase {
         write(new File(GameHost.HOST_FILES, "game/map0.txt"), "0 res/z.png\n");
         initVersionInfo(0, "map0.txt");
         assertTrue(game.isReady);
+        assertEquals("cb()", pageCalled());
         assertEquals("0 res/z.png\n", read("curVersionMap.txt"));
     }
 

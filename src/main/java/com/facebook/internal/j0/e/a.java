@@ -23,8 +23,8 @@ public final class a {
 
     // newer reports sort first; reports without a timestamp sort last
     public int a(a error) {
-        if (c == null) return -1;
-        if (error.c == null) return 1;
+        if (c == null) return 1;
+        if (error.c == null) return -1;
         return error.c.compareTo(c);
     }
 

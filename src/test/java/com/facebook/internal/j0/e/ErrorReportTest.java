@@ -26,14 +26,15 @@ public class ErrorReportTest {
 
         c_2.a("error_log_100.json", "{\"timestamp\":100,\"error_message\":\"old\"}");
         a old = new a(new File("error_log_100.json"));
-        List<a> reports = new ArrayList<a>(Arrays.asList(old, readBack));
+        c_2.a("error_log_101.json", "not json");
+        a unreadable = new a(new File("error_log_101.json"));
+        assertFalse(unreadable.c());
+        List<a> reports = new ArrayList<a>(Arrays.asList(unreadable, old, readBack));
         reports.sort((x, y) -> x.a(y));
-        assertEquals(Arrays.asList(readBack, old), reports);
+        assertEquals(Arrays.asList(readBack, old, unreadable), reports);
 
         readBack.a();
         assertFalse(new a(saved).c());
-        c_2.a("error_log_101.json", "not json");
-        assertFalse(new a(new File("error_log_101.json")).c());
         old.a();
     }
 }
