@@ -14,6 +14,7 @@ import com.elsatia.account.db.AccountDatabase;
 import com.elsatia.account.net.AccountCallback;
 import com.elsatia.account.net.AccountClient;
 import com.elsatia.common.ActivityContext;
+import com.nordaro.game.cache.ResourceLoader;
 import com.nordaro.game.cache.VersionManager;
 
 import java.io.File;
@@ -87,6 +88,11 @@ public abstract class AppTestBase {
     protected static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes());
+    }
+
+    // A file of the app's files dir, as text.
+    protected static String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(ResourceLoader.basePath, name).toPath()));
     }
 
     protected AccountDatabase accounts() {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,6 @@ public class VersionManagerTest extends AppTestBase {
     public void startGame() throws Exception {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         host = game.getString(R.string.sdk_base_url) + "/game/";
-    }
-
-    static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(ResourceLoader.basePath, name).toPath()));
     }
 
     private String pageCalled() {

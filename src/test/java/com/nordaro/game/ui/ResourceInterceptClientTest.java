@@ -15,7 +15,6 @@ import com.nordaro.game.cache.ResourceLoader;
 import com.nordaro.game.cache.VersionManager;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 
@@ -73,7 +72,7 @@ public class ResourceInterceptClientTest extends AppTestBase {
         assertEquals("0", fetch("GET", host + "version.txt"));
 
         assertEquals("downloaded", fetch("GET", host + "res/new.png"));
-        assertEquals("downloaded", new String(Files.readAllBytes(new File(ResourceLoader.basePath, "res/new.png").toPath())));
+        assertEquals("downloaded", read("res/new.png"));
         assertEquals("", VersionManager.getDiff("res/new.png"));
     }
 
