@@ -23,17 +23,17 @@ public class ResourceLoader {
         if (FileUtils.isFile(filePath)) {
             //本地有
             Log.e("ResManager", "本地找到了 " + filePath);
-            try {
-                File file = new File(filePath);
-                FileInputStream in = new FileInputStream(file);
+            File file = new File(filePath);
+            try (FileInputStream in = new FileInputStream(file)) {
                 byte[] buf = new byte[1024];
                 int n;
                 while ((n = in.read(buf)) != -1) {
                     bos.write(buf, 0, n);
                 }
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A read that fails part way returns nothing rather than part of the file.
+                bos.reset();
             }
 
         } else {
@@ -42,16 +42,15 @@ public class ResourceLoader {
 
             AssetManager am = ActivityHolder.activity.getAssets();
             byte[] buff = new byte[1024];
-            try {
-                InputStream i = am.open(filePath);
+            try (InputStream i = am.open(filePath)) {
                 int n;
                 while ((n = i.read(buff)) != -1) {
                     bos.write(buff, 0, n);
                 }
                 bos.size();
-                i.close();
             } catch (Exception e) {
             	e.printStackTrace();
+            	bos.reset();
             }
         }
 
@@ -79,7 +78,8 @@ public class ResourceLoader {
             {
                 path = path.replaceFirst("/", "");
             }
-            String savePath = path.substring(path.indexOf("/"));
+            // "game/res/a.png" is saved as "/res/a.png", and a single segment "a.png" as "/a.png".
+            String savePath = "/" + path.substring(path.indexOf("/") + 1);
 
             File saveFile = new File(basePath + savePath);
             if (isInsideBase(saveFile)) {
@@ -111,7 +111,10 @@ public class ResourceLoader {
 
     public static byte[] downloadAndRecord(String urlPath, String res, String version) {
     	byte[] bytes = downloadBytes(urlPath);
-    	VersionManager.saveVersion(res, version);
+    	// A failed download records nothing, so the next request tries again.
+    	if (bytes != null) {
+    		VersionManager.saveVersion(res, version);
+    	}
     	return bytes;
     }
 

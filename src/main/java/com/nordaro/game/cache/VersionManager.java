@@ -54,6 +54,10 @@ public class VersionManager {
         }
         catch (Exception e) {
         	e.printStackTrace();
+        	// The game goes on with the stored map; version.txt keeps the old version, so the next
+        	// check downloads the new map again.
+        	loadCurrentMap();
+        	ActivityHolder.activity.isReady = true;
         }
         finally {
         	if (conn != null) {
@@ -75,7 +79,9 @@ public class VersionManager {
     }
 
     public void checkVersion(int curVersion, String mapUrl, String callbackFunc) {
-        int localVer = Integer.valueOf(readVersion("version"));
+        // An empty or missing version file counts as version 0.
+        String local = readVersion("version");
+        int localVer = local.isEmpty() ? 0 : Integer.valueOf(local);
 
         if (curVersion > localVer) {
             downloadMap(mapUrl, Integer.toString(curVersion));
@@ -109,7 +115,7 @@ public class VersionManager {
             		jsonObject.getString("callbackName"));
         }
         catch (Exception e) {
-            
+            e.printStackTrace();
         }
     }
 
@@ -154,15 +160,14 @@ public class VersionManager {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         AssetManager am = ActivityHolder.activity.getAssets();
         byte[] buff = new byte[1024];
-        try {
-            InputStream i = am.open("bin/map.txt");
+        try (InputStream i = am.open("bin/map.txt")) {
             int n;
             while ((n = i.read(buff)) != -1) {
                 bos.write(buff, 0, n);
             }
-            i.close();
         } catch (Exception e) {
         	e.printStackTrace();
+        	bos.reset();
         }
         return bos.toByteArray();
     }

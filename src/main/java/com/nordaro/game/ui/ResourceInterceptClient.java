@@ -3,6 +3,7 @@ package com.nordaro.game.ui;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebResourceRequest;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,7 +64,9 @@ public class ResourceInterceptClient  extends WebViewClient{
             }
             if (data!=null&&data.length != 0) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(data);
-                response = new WebResourceResponse("text/html", "UTF-8", 200, "ok", headers, stream);
+                // Typed by the file's extension; one with none is served as HTML.
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+                response = new WebResourceResponse(mimeType == null ? "text/html" : mimeType, "UTF-8", 200, "ok", headers, stream);
             }
         }
 

@@ -1,8 +1,6 @@
 package com.nordaro.game.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +63,25 @@ public class VersionManagerTest extends AppTestBase {
     }
 
     @Test
-    public void failedMapDownloadLeavesThePageWaiting() {
+    public void failedMapDownloadGoesOnWithTheStoredMap() throws Exception {
+        write(new File(ResourceLoader.basePath, "version.txt"), "3");
+        write(new File(ResourceLoader.basePath, "curVersionMap.txt"), "3 res/b.png\n");
         initVersionInfo(4, "missing.txt");
-        assertFalse(game.isReady);
-        assertNull(pageCalled());
+
+        assertTrue(game.isReady);
+        assertEquals("cb()", pageCalled());
+        assertEquals("3", VersionManager.getDiff("res/b.png"));
+        assertEquals("3", read("version.txt"));
+    }
+
+    @Test
+    public void emptyVersionFileCountsAsVersionZero() throws Exception {
+        write(new File(ResourceLoader.basePath, "version.txt"), "");
+        write(new File(GameHost.HOST_FILES, "game/map6.txt"), "6 res/a.png\n");
+        initVersionInfo(6, "map6.txt");
+
+        assertEquals("cb()", pageCalled());
+        assertEquals("6", read("version.txt"));
     }
 
     @Test

@@ -31,14 +31,19 @@ public class ResourceInterceptClientTest extends AppTestBase {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         host = game.getString(R.string.sdk_base_url) + "/game/";
         write(new File(ResourceLoader.basePath, "localVersionMap.txt"), "1 res/local.png\n0 version.txt\n");
-        write(new File(ResourceLoader.basePath, "curVersionMap.txt"), "1 res/local.png\n4 res/new.png\n0 version.txt\n");
+        write(new File(ResourceLoader.basePath, "curVersionMap.txt"), "1 res/local.png\n4 res/new.png\n5 res/gone.png\n0 version.txt\n");
         write(new File(ResourceLoader.basePath, "res/local.png"), "local");
         write(new File(GameHost.HOST_FILES, "game/res/new.png"), "downloaded");
         new VersionManager().initVersionInfo("{\"version\":0,\"mapUrl\":\"" + host + "none.txt\",\"callbackName\":\"cb\"}");
     }
 
     private String fetch(String method, String url) throws Exception {
-        WebResourceResponse response = client.shouldInterceptRequest(null, new WebResourceRequest() {
+        WebResourceResponse response = intercept(method, url);
+        return response == null ? null : new String(response.getData().readAllBytes());
+    }
+
+    private WebResourceResponse intercept(String method, String url) {
+        return client.shouldInterceptRequest(null, new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
@@ -63,7 +68,6 @@ public class ResourceInterceptClientTest extends AppTestBase {
                 return Collections.emptyMap();
             }
         });
-        return response == null ? null : new String(response.getData().readAllBytes());
     }
 
     @Test
@@ -74,6 +78,9 @@ public class ResourceInterceptClientTest extends AppTestBase {
         assertEquals("downloaded", fetch("GET", host + "res/new.png"));
         assertEquals("downloaded", read("res/new.png"));
         assertEquals("", VersionManager.getDiff("res/new.png"));
+
+        assertEquals("image/png", intercept("GET", host + "res/local.png").getMimeType());
+        assertEquals("text/plain", intercept("GET", host + "version.txt").getMimeType());
     }
 
     @Test
@@ -82,5 +89,9 @@ public class ResourceInterceptClientTest extends AppTestBase {
         assertNull(fetch("POST", host + "res/local.png"));
         assertNull(fetch("GET", host + "res/../../secret.txt"));
         assertNull(fetch("GET", "file:///game/res/local.png"));
+
+        // listed but not on the host: nothing is recorded, so the next request tries again
+        assertNull(fetch("GET", host + "res/gone.png"));
+        assertEquals("5", VersionManager.getDiff("res/gone.png"));
     }
 }
