@@ -148,6 +148,14 @@ public class AccountServer {
                 user.fbName = request.getString("fb_name");
                 return ok(new JSONObject());
             }
+            case "/java/auth/bind/email": {
+                User user = byToken(authorization);
+                if (user == null) {
+                    return refused(3, "unknown token");
+                }
+                user.email = request.getString("email");
+                return ok(new JSONObject());
+            }
             case "/app_pay_v2/open_thirdv2":
                 return thirdPartyPaymentOpen ? ok(new JSONObject()) : refused(4, "third-party payment closed");
             case "/java/checkout/google": {
@@ -160,8 +168,14 @@ public class AccountServer {
                 orders.add(purchase.getString("orderId"));
                 return ok(new JSONObject().put("sku", purchase.getString("productId")).put("order", purchase.getString("orderId")));
             }
-            case "/app_user_v2/get_url":
-                return ok(new JSONObject().put("url", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/page/" + request.getString("type") + ".html"));
+            case "/app_user_v2/get_url": {
+                // the pages that the screens ask for: 0 and 1 the agreements, 2 the forgotten password
+                int type = request.getInt("type");
+                if (type < 0 || type > 2) {
+                    return refused(5, "unknown page");
+                }
+                return ok(new JSONObject().put("url", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/page/" + type + ".html"));
+            }
             default:
                 return refused(404, "unknown path " + path);
         }

@@ -30,8 +30,8 @@ public class EmailBindPresenterImpl implements EmailBindPresenter {
         // With no active account nothing happens, not even a toast.
         if (account != null) {
             view.showLoading();
-            // The bind request is sent with empty Facebook fields; the email is only stored locally on success.
-            bindApi.bindFacebook(account.getToken(), "", "", new BindCallback() {
+            // The email is sent to the server, and stored locally only on success.
+            bindApi.bindEmail(account.getToken(), email, new BindCallback() {
                 @Override
                 public void onFailure() {
                     view.hideLoading();

@@ -81,5 +81,7 @@ public class SdkBindActivityTest extends AppTestBase {
         submit.performClick();
         await(screen::isFinishing);
         assertEquals("me@example.com", accounts().getActiveAccount().getEmail());
+        String token = accounts().getActiveAccount().getToken();
+        assertEquals("me@example.com", awaitAccount(callback -> client().refreshToken(token, callback)).getEmail());
     }
 }

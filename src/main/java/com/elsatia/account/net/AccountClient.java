@@ -310,6 +310,61 @@ public class AccountClient {
     }
 
 
+    public void bindEmail(String token, String email, BindCallback callback) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("email", email);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        v okHttpClient = new v()
+                .s()
+                .a(10, TimeUnit.SECONDS)
+                .c(10, TimeUnit.SECONDS)
+                .b(10, TimeUnit.SECONDS)
+                .a();
+        y requestBody = y.a(jsonMediaType, jsonObject.toString());
+        x.a builder = new x.a()
+                .a("Authorization", "Bearer " + token)
+                .b(config.getBaseUrl() + "/java/auth/bind/email");
+        builder.a(requestBody);
+        x request = builder.a();
+        Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/bind/email");
+        okHttpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.d("Free", "exception: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void a(e_2 call, z response) throws IOException {
+                int code = response.h();
+                if (response.e() != null) {
+                    String body = response.e().h();
+                    Log.d("Free", "code: " + code + ", body: " + body);
+                    if (code == 200) {
+                        try {
+                            JSONObject json = new JSONObject(body);
+                            if (json.getInt("c") == 0) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            callback.onFailure();
+                        }
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            }
+        });
+    }
+
+
     private void handleAccountResponse(int code, String body, AccountCallback callback) {
         if (code == 200) {
             try {
@@ -537,10 +592,15 @@ public class AccountClient {
                                 JSONObject data = json.getJSONObject("d");
                                 String url = data.getString("url");
                                 callback.onUrlReceived(url);
+                            } else {
+                                callback.onUrlReceived("");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onUrlReceived("");
                         }
+                    } else {
+                        callback.onUrlReceived("");
                     }
                 }
             }

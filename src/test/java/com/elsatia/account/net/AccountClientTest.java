@@ -31,6 +31,13 @@ public class AccountClientTest extends AppTestBase {
     }
 
     @Test
+    public void refusedPageUrlAnswersEmpty() {
+        client().fetchUrl(9, answers::add);
+        await(() -> !answers.isEmpty());
+        assertEquals("", answers.get(0));
+    }
+
+    @Test
     public void noAnswerFailsTheCalls() throws Exception {
         AccountClient client = client();
         GameHost.server.stop();
