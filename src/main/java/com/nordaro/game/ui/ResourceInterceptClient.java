@@ -2,8 +2,8 @@ package com.nordaro.game.ui;
 
 import android.net.Uri;
 import android.util.Log;
-import android.webkit.WebResourceRequest;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
