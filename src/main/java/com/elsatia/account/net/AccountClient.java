@@ -7,17 +7,17 @@ import com.elsatia.account.Account;
 import com.elsatia.common.ActivityContext;
 import com.elsatia.support.DeviceIdentifier;
 
-import f.e_2;
-import f.f_2;
-import f.u;
-import f.v;
-import f.x;
-import f.y;
-import f.z;
-
 import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class AccountClient {
     private volatile static AccountClient instance;
     private ActivityContext config;
 
-    private final u jsonMediaType = u.a("application/json; charset=utf-8");
+    private final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     private AccountClient(ActivityContext config) {
         this.config = config;
@@ -66,30 +66,30 @@ public class AccountClient {
         }
 
 
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
-        y requestBody = y.a(jsonMediaType, bodyJson.toString());
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/java/auth/login/third");
-        builder.a(requestBody);
-        x request = builder.a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson.toString());
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/java/auth/login/third");
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Freedom", "url: " + config.getBaseUrl() + "/java/auth/login/third");
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code);
                     handleAccountResponse(code, body, callback);
                 } else {
@@ -110,32 +110,32 @@ public class AccountClient {
             e.printStackTrace();
         }
 
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
-        y requestBody = y.a(jsonMediaType, bodyJson.toString());
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/java/auth/regist");
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson.toString());
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/java/auth/regist");
         String basicAuth = "Basic " + DeviceIdentifier.encodeBase64(username + ":" + password);
-        builder.a("Authorization", basicAuth);
-        builder.a(requestBody);
-        x request = builder.a();
+        builder.addHeader("Authorization", basicAuth);
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/regist");
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code);
                     handleAccountResponse(code, body, callback);
                 } else {
@@ -156,32 +156,32 @@ public class AccountClient {
             e.printStackTrace();
         }
 
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
-        y requestBody = y.a(jsonMediaType, bodyJson.toString());
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/java/auth/login/username");
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson.toString());
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/java/auth/login/username");
         String basicAuth = "Basic " + DeviceIdentifier.encodeBase64(username + ":" + password);
-        builder.a("Authorization", basicAuth);
-        builder.a(requestBody);
-        x request = builder.a();
+        builder.addHeader("Authorization", basicAuth);
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/login/username");
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code);
                     handleAccountResponse(code, body, callback);
                 } else {
@@ -202,36 +202,36 @@ public class AccountClient {
         }
 
         // 创建OkHttpClient对象
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         // 构造请求体
-        y requestBody = y.a(jsonMediaType, bodyJson.toString());
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson.toString());
 
         // 构造请求
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/app_user_v2/login_instant_game");
-        builder.a(requestBody);
-        x request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/app_user_v2/login_instant_game");
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/app_user_v2/login_instant_game");
 
         // 发起请求
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code);
                     handleAccountResponse(code, body, callback);
                 } else {
@@ -258,36 +258,36 @@ public class AccountClient {
         bodyJson = jsonObject.toString();
 
         // Create the OkHttpClient instance with the desired settings
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         // Create the request body with the JSON data
-        y requestBody = y.a(jsonMediaType, bodyJson);
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson);
 
         // Build the request with the POST method and the request body
-        x.a builder = new x.a()
-                .a("Authorization", "Bearer " + token)
-                .b(config.getBaseUrl() + "/java/auth/bind/fb");
-        builder.a(requestBody);
-        x request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(config.getBaseUrl() + "/java/auth/bind/fb");
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/bind/fb");
         // Send the request and handle the response
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code + ", body: " + body);
                     if (code == 200) {
                         try {
@@ -318,31 +318,31 @@ public class AccountClient {
             e.printStackTrace();
         }
 
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
-        y requestBody = y.a(jsonMediaType, jsonObject.toString());
-        x.a builder = new x.a()
-                .a("Authorization", "Bearer " + token)
-                .b(config.getBaseUrl() + "/java/auth/bind/email");
-        builder.a(requestBody);
-        x request = builder.a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
+        RequestBody requestBody = RequestBody.create(jsonMediaType, jsonObject.toString());
+        Request.Builder builder = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(config.getBaseUrl() + "/java/auth/bind/email");
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/bind/email");
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code + ", body: " + body);
                     if (code == 200) {
                         try {
@@ -416,36 +416,36 @@ public class AccountClient {
         bodyJson = jsonObject.toString();
 
         // Create the OkHttpClient instance with the desired settings
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         // Create the request body with the JSON data
-        y requestBody = y.a(jsonMediaType, bodyJson);
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson);
 
         // Build the request with the POST method and the request body
-        x.a builder = new x.a()
-                .a("Authorization", "Bearer " + token)
-                .b(config.getBaseUrl() + "/app_pay_v2/open_thirdv2");
-        builder.a(requestBody);
-        x request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(config.getBaseUrl() + "/app_pay_v2/open_thirdv2");
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/app_pay_v2/open_thirdv2");
         // Send the request and handle the response
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onResult(false);
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code + ", body: " + body);
                     if (code == 200) {
                         try {
@@ -490,36 +490,36 @@ public class AccountClient {
         bodyJson = jsonObject.toString();
 
         // Create the OkHttpClient instance with the desired settings
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         // Create the request body with the JSON data
-        y requestBody = y.a(jsonMediaType, bodyJson);
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson);
 
         // Build the request with the POST method and the request body
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/java/checkout/google");
-        builder.a("Authorization", "Bearer " + token);
-        builder.a(requestBody);
-        x request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/java/checkout/google");
+        builder.addHeader("Authorization", "Bearer " + token);
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/java/checkout/google");
         // Send the request and handle the response
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code);
                     if (code == 200) {
                         try {
@@ -555,35 +555,35 @@ public class AccountClient {
         bodyJson = jsonObject.toString();
 
         // Create the OkHttpClient instance with the desired settings
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         // Create the request body with the JSON data
-        y requestBody = y.a(jsonMediaType, bodyJson);
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson);
 
         // Build the request with the POST method and the request body
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/app_user_v2/get_url");
-        builder.a(requestBody);
-        x request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/app_user_v2/get_url");
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/app_user_v2/get_url" + ", body: " + bodyJson);
         // Send the request and handle the response
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onUrlReceived("");
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code + ", body: " + body);
                     if (code == 200) {
                         try {
@@ -615,36 +615,36 @@ public class AccountClient {
         bodyJson = jsonObject.toString();
 
         // Create the OkHttpClient instance with the desired settings
-        v okHttpClient = new v()
-                .s()
-                .a(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .build();
 
         // Create the request body with the JSON data
-        y requestBody = y.a(jsonMediaType, bodyJson);
+        RequestBody requestBody = RequestBody.create(jsonMediaType, bodyJson);
 
         // Build the request with the POST method and the request body
-        x.a builder = new x.a()
-                .b(config.getBaseUrl() + "/java/auth/refresh/token");
-        builder.a("Authorization", "Bearer " + userToken);
-        builder.a(requestBody);
-        x request = builder.a();
+        Request.Builder builder = new Request.Builder()
+                .url(config.getBaseUrl() + "/java/auth/refresh/token");
+        builder.addHeader("Authorization", "Bearer " + userToken);
+        builder.post(requestBody);
+        Request request = builder.build();
         Log.d("Free", "url: " + config.getBaseUrl() + "/java/auth/refresh/token");
         // Send the request and handle the response
-        okHttpClient.a(request).a(new f_2() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("Free", "exception: " + e.getMessage());
                 callback.onFailure();
             }
 
             @Override
-            public void a(e_2 call, z response) throws IOException {
-                int code = response.h();
-                if (response.e() != null) {
-                    String body = response.e().h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                if (response.body() != null) {
+                    String body = response.body().string();
                     Log.d("Free", "code: " + code);
                     handleAccountResponse(code, body, callback);
                 } else {
