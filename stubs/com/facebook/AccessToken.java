@@ -1,5 +1,5 @@
 /*
- * Stand-in for Facebook sign-in (not rebuilt here): the signed-in user's token; k() is the user id.
+ * Stand-in for Facebook sign-in (not rebuilt here): the signed-in user's token and its user id.
  */
 package com.facebook;
 
@@ -26,7 +26,7 @@ public class AccessToken {
         return System.currentTimeMillis() >= expiresAt;
     }
 
-    public String k() {
+    public String getUserId() {
         return userId;
     }
 }

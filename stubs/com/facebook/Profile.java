@@ -1,5 +1,6 @@
 /*
- * Stand-in for Facebook sign-in (not rebuilt here): the signed-in user's profile; a() is the id, b() the name. Setting it tells each\n * tracking ProfileTracker.
+ * Stand-in for Facebook sign-in (not rebuilt here): the signed-in user's profile, its id and name. Setting it tells
+ * each tracking ProfileTracker.
  */
 package com.facebook;
 
@@ -30,11 +31,11 @@ public class Profile {
         }
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String b() {
+    public String getName() {
         return name;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.bigkoo.alertview (no registry here serves it): a small replacement on
- * android.app.AlertDialog. j() shows it; picking item i (destructive ones first, then the others)
+ * android.app.AlertDialog. show() shows it; picking item i (destructive ones first, then the others)
  * calls onItemClick(view, i), and Cancel calls onItemClick(view, -1).
  */
 package com.bigkoo.alertview;
@@ -58,7 +58,7 @@ public class AlertView {
         }
     }
 
-    public void j() {
+    public void show() {
         builder.show();
     }
 }

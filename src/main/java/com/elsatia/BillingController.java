@@ -277,7 +277,7 @@ class BillingController {
                     openPayPal();
                 }
             }
-        }).j();
+        }).show();
     }
 
 

@@ -75,20 +75,20 @@ public class SdkThirdPartyActivity extends SdkBaseActivity implements FacebookCa
             if (Profile.getCurrentProfile() == null) {
                 profileTracker = new ProfileTracker() {
                     @Override
-                    protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-                        Log.v("facebook - profile", profile2.a());
+                    protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                        Log.v("facebook - profile", currentProfile.getId());
                         // Tracking stops after the first change, so the credentials are delivered
                         // only once.
                         profileTracker.stopTracking();
-                        onFacebookCredentials(accessToken.k(), profile2.b() == null ? "null" : profile2.b());
+                        onFacebookCredentials(accessToken.getUserId(), currentProfile.getName() == null ? "null" : currentProfile.getName());
                     }
                 };
                 profileTracker.startTracking();
             } else {
                 Profile profile = Profile.getCurrentProfile();
-                Log.v("facebook - profile", profile.a());
+                Log.v("facebook - profile", profile.getId());
                 // A null name is passed on as the literal string "null".
-                onFacebookCredentials(accessToken.k(), profile.b() == null ? "null" : profile.b());
+                onFacebookCredentials(accessToken.getUserId(), profile.getName() == null ? "null" : profile.getName());
             }
         }
         else {
