@@ -6,13 +6,9 @@ import android.content.Intent;
 import com.elsatia.common.DialogManager;
 
 public class FreedomSdk {
-    private static final FreedomSdk instance;
+    private static final FreedomSdk instance = new FreedomSdk();
     private BillingController billing;
     private LoginFlow login;
-
-    static {
-        instance = new FreedomSdk();
-    }
 
     public static FreedomSdk getInstance() {
         return FreedomSdk.instance;
@@ -22,7 +18,8 @@ public class FreedomSdk {
         DialogManager.getInstance().attach(activity);
         DialogManager.getInstance().setListener(listener);
         this.login = new LoginFlow();
-        (this.billing = new BillingController()).bindBillingService();
+        this.billing = new BillingController();
+        this.billing.bindBillingService();
     }
 
     public void startLogin() {
@@ -37,10 +34,10 @@ public class FreedomSdk {
         this.billing.unbindBillingService();
     }
 
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        if (intent == null) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (data == null) {
             return;
         }
-        this.billing.onActivityResult(n, n2, intent);
+        this.billing.onActivityResult(requestCode, resultCode, data);
     }
 }
