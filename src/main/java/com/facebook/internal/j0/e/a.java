@@ -8,33 +8,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class a {
-    // error message
-    private String b;
+    private String message;
     // name of the file the report is stored in
-    private String a;
+    private String fileName;
     // creation time in seconds
-    private Long c;
+    private Long timestamp;
 
     public a(String message) {
-        c = (System.currentTimeMillis() / 1000L);
-        b = message;
-        a = ("error_log_" + c + ".json");
+        timestamp = (System.currentTimeMillis() / 1000L);
+        this.message = message;
+        fileName = ("error_log_" + timestamp + ".json");
     }
 
     // newer reports sort first; reports without a timestamp sort last
     public int a(a error) {
-        if (c == null) return 1;
-        if (error.c == null) return -1;
-        return error.c.compareTo(c);
+        if (timestamp == null) return 1;
+        if (error.timestamp == null) return -1;
+        return error.timestamp.compareTo(timestamp);
     }
 
     public JSONObject b() {
         JSONObject object = new JSONObject();
         try {
-            if (c != null) {
-                object.put("timestamp", c);
+            if (timestamp != null) {
+                object.put("timestamp", timestamp);
             }
-            object.put("error_message", b);
+            object.put("error_message", message);
             return object;
         }
         catch (JSONException ex) {}
@@ -43,12 +42,12 @@ public final class a {
     }
 
     public boolean c() {
-        return (b != null) && (c != null);
+        return (message != null) && (timestamp != null);
     }
 
     public void d() {
         if (c()) {
-            c_2.a(a, toString());
+            c_2.a(fileName, toString());
         }
     }
 
@@ -59,15 +58,15 @@ public final class a {
     }
 
     public void a() {
-        c_2.a(a);
+        c_2.a(fileName);
     }
 
     public a(File file) {
-        a = file.getName();
-        JSONObject json = c_2.a(a, true);
+        fileName = file.getName();
+        JSONObject json = c_2.a(fileName, true);
         if (json != null) {
-            c = json.optLong("timestamp", 0L);
-            b = json.optString("error_message", null);
+            timestamp = json.optLong("timestamp", 0L);
+            message = json.optString("error_message", null);
         }
     }
 }
