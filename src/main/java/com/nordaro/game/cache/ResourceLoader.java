@@ -47,15 +47,13 @@ public class ResourceLoader {
                 while ((n = i.read(buff)) != -1) {
                     bos.write(buff, 0, n);
                 }
-                bos.size();
             } catch (Exception e) {
             	e.printStackTrace();
             	bos.reset();
             }
         }
 
-        byte[] result = bos.toByteArray();
-        return result;
+        return bos.toByteArray();
     }
     
     public static byte[] downloadBytes(String urlPath) {

@@ -40,7 +40,6 @@ public class VersionManager {
             }
             baos.close();
             is.close();
-            String path = url.getPath();
             applyCurrentBytes(baos.toByteArray());
 
             FileUtils.writeBytes(new File(ResourceLoader.basePath + "/curVersionMap.txt"), baos.toByteArray());
@@ -133,7 +132,7 @@ public class VersionManager {
         	while(it.hasNext()) {
         		Map.Entry<String, String> e = it.next();
         		String r = e.getKey();
-        		builder.append(e.getValue().toString());
+        		builder.append(e.getValue());
         		builder.append(" ");
         		builder.append(r);
         		builder.append("\n");
@@ -220,7 +219,6 @@ public class VersionManager {
     }
 
     private static String parseMap(byte[] bytes, HashMap<String, String> cache) {
-        long delta = System.currentTimeMillis();
         String text = new String(bytes);
         if (bytes.length == 0) {
             return text;
@@ -236,8 +234,6 @@ public class VersionManager {
                 cache.put(sv[1], sv[0]);
             }
         }
-        delta = System.currentTimeMillis() - delta;
-
         return text;
     }
 
