@@ -13,14 +13,14 @@ import com.elsatia.common.FloatWindow;
 import com.elsatia.support.DeviceIdentifier;
 
 class LoginFlow {
-    private FloatWindow dialog;
+    private FloatWindow floatWindow;
 
 
     private void showCenterDialog() {
-        if (dialog != null)
+        if (floatWindow != null)
             return;
 
-        dialog = new FloatWindow(DialogManager.getInstance().getActivity(), new FloatWindow.FloatClickListener() {
+        floatWindow = new FloatWindow(DialogManager.getInstance().getActivity(), new FloatWindow.FloatClickListener() {
             @Override
             public void onFloatClick() {
                 DialogManager.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -34,7 +34,7 @@ class LoginFlow {
             }
         });
 
-        dialog.show();
+        floatWindow.show();
     }
 
     void start() {

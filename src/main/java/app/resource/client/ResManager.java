@@ -13,7 +13,7 @@ public abstract class ResManager {
     public abstract void init();
     public abstract boolean isAvailable();
 
-    public abstract void register(ResManagerCallback calllback);
+    public abstract void register(ResManagerCallback callback);
 
     public abstract ResManagerResult getService() throws RemoteException;
     public static final class Builder {

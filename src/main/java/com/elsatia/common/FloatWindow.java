@@ -37,11 +37,11 @@ public class FloatWindow {
 
     private boolean shown;
 
-    public FloatWindow(Activity mActivity, FloatClickListener listener) {
+    public FloatWindow(Activity activity, FloatClickListener listener) {
         clickListener = listener;
 
         // Inflated with no parent, so its layout params are set by hand below.
-        view = LayoutInflater.from(mActivity).inflate(ResourceIds.getLayoutId(mActivity, "sdk_float_win"), null);
+        view = LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "sdk_float_win"), null);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -54,13 +54,13 @@ public class FloatWindow {
         // If the content view is missing or not a FrameLayout, parentLayout stays null and show()
         // does nothing.
         try{
-            parentLayout = (FrameLayout) mActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+            parentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
 
-        WindowManager w = mActivity.getWindowManager();
+        WindowManager w = activity.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         w.getDefaultDisplay().getMetrics(metrics);
         // The width is read only once, here; the snap on release uses this value.
