@@ -46,7 +46,7 @@ public class SdkBindActivity extends SdkThirdPartyActivity implements BindView {
 
         setupBackButton();
 
-        TextView toolbarTxt = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView toolbarTxt = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         toolbarTxt.setText(ResourceIds.getStringId(this, "sdk_bind_title"));
 
         View fbButton = findViewById(ResourceIds.getViewId(this, "sdk_bind_fb"));
@@ -57,12 +57,12 @@ public class SdkBindActivity extends SdkThirdPartyActivity implements BindView {
             }
         });
 
-        TextView fbUse = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_bind_fb_use"));
+        TextView fbUse = findViewById(ResourceIds.getViewId(this, "sdk_bind_fb_use"));
         // Hidden on this screen and never shown again here.
         fbUse.setVisibility(View.GONE);
 
-        statusText = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_bind_fb_status"));
-        bindImage = (ImageView) findViewById(ResourceIds.getViewId(this, "sdk_bind_fb_bind"));
+        statusText = findViewById(ResourceIds.getViewId(this, "sdk_bind_fb_status"));
+        bindImage = findViewById(ResourceIds.getViewId(this, "sdk_bind_fb_bind"));
 
         // Built after statusText and bindImage are found, because start() and a bind success both
         // write to them.

@@ -33,20 +33,20 @@ public class SdkBindEmailActivity extends SdkBaseActivity implements EmailBindVi
 
         setupBackButton();
 
-        TextView title = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView title = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         title.setText(ResourceIds.getStringId(this, "sdk_bind_email_title"));
 
         // Declared final so the submit listener can read the field when clicked.
-        final EditText emailField = (EditText) findViewById(ResourceIds.getViewId(this, "sdk_bind_email_address"));
+        final EditText emailField = findViewById(ResourceIds.getViewId(this, "sdk_bind_email_address"));
 
-        Button getVerifiedCodeButton = (Button) findViewById(ResourceIds.getViewId(this, "sdk_bind_email_verify_code_getbtn"));
+        Button getVerifiedCodeButton = findViewById(ResourceIds.getViewId(this, "sdk_bind_email_verify_code_getbtn"));
         getVerifiedCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        Button submitButton = (Button) findViewById(ResourceIds.getViewId(this, "sdk_bind_email_submit"));
+        Button submitButton = findViewById(ResourceIds.getViewId(this, "sdk_bind_email_submit"));
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

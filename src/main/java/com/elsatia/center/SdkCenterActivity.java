@@ -54,10 +54,10 @@ public class SdkCenterActivity extends SdkBaseActivity implements CenterView {
 
         setupBackButton();
 
-        TextView toolbarTxt = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView toolbarTxt = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         toolbarTxt.setText(ResourceIds.getStringId(this, "sdk_center_title"));
 
-        uidText = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_center_uid_txt"));
+        uidText = findViewById(ResourceIds.getViewId(this, "sdk_center_uid_txt"));
 
         View bindBtn = findViewById(ResourceIds.getViewId(this, "sdk_center_bind"));
         bindBtn.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class SdkBaseActivity extends Activity {
     }
 
     protected void setupBackButton() {
-        ImageView backBtn = (ImageView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_back"));
+        ImageView backBtn = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_back"));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,10 +31,10 @@ public class SdkHistoryActivity extends SdkBaseActivity implements HistoryView {
         setContentView(ResourceIds.getLayoutId(this, "activity_sdk_user_history"));
         setupBackButton();
 
-        TextView textView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView textView = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         textView.setText(ResourceIds.getStringId(this, "sdk_history_title"));
 
-        accountList = (ListView) findViewById(ResourceIds.getViewId(this, "sdk_history_list"));
+        accountList = findViewById(ResourceIds.getViewId(this, "sdk_history_list"));
         accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -24,10 +24,10 @@ public class SdkInstantGameActivity extends SdkBaseActivity implements InstantGa
         setContentView(ResourceIds.getLayoutId(this, "activity_sdk_instant_game"));
         setupBackButton();
 
-        TextView textView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView textView = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         textView.setText(ResourceIds.getStringId(this, "sdk_fb_instant_title"));
-        final EditText editText = (EditText) findViewById(ResourceIds.getViewId(this, "sdk_instant_game_id"));
-        Button submitButton = (Button) findViewById(ResourceIds.getViewId(this, "sdk_instant_game_submit"));
+        final EditText editText = findViewById(ResourceIds.getViewId(this, "sdk_instant_game_id"));
+        Button submitButton = findViewById(ResourceIds.getViewId(this, "sdk_instant_game_submit"));
         // The listener reads presenter only when clicked, which can only happen after onCreate
         // returns, by which time presenter is set.
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -57,11 +57,11 @@ public class SdkLoginActivity extends SdkThirdPartyActivity implements LoginView
         setContentView(ResourceIds.getLayoutId(this, "activity_sdk_user_login"));
         setupBackButton();
 
-        TextView textView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView textView = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         textView.setText(ResourceIds.getStringId(this, "sdk_login_title"));
-        TextView registTextView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_login_regist"));
+        TextView registTextView = findViewById(ResourceIds.getViewId(this, "sdk_login_regist"));
         registTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        TextView forgetTextView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_login_forgotpw"));
+        TextView forgetTextView = findViewById(ResourceIds.getViewId(this, "sdk_login_forgotpw"));
         forgetTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         registTextView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class SdkLoginActivity extends SdkThirdPartyActivity implements LoginView
             }
         });
 
-        Button facebookButton = (Button) findViewById(ResourceIds.getViewId(this, "sdk_login_facebook"));
+        Button facebookButton = findViewById(ResourceIds.getViewId(this, "sdk_login_facebook"));
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,9 +88,9 @@ public class SdkLoginActivity extends SdkThirdPartyActivity implements LoginView
             }
         });
 
-        final EditText userNameText = (EditText) findViewById(ResourceIds.getViewId(this, "sdk_login_username"));
-        final EditText passwordText = (EditText) findViewById(ResourceIds.getViewId(this, "sdk_login_password"));
-        Button button = (Button) findViewById(ResourceIds.getViewId(this, "sdk_login_submit"));
+        final EditText userNameText = findViewById(ResourceIds.getViewId(this, "sdk_login_username"));
+        final EditText passwordText = findViewById(ResourceIds.getViewId(this, "sdk_login_password"));
+        Button button = findViewById(ResourceIds.getViewId(this, "sdk_login_submit"));
         // Both fields are read at click time, and all validation of them is left to the presenter.
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class SdkRegistActivity extends SdkBaseActivity implements RegistView {
         setContentView(ResourceIds.getLayoutId(this, "activity_sdk_user_regist"));
 
         // The back arrow closes only this screen.
-        ImageView imageView = (ImageView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_back"));
+        ImageView imageView = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_back"));
 
         imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -54,7 +54,7 @@ public class SdkRegistActivity extends SdkBaseActivity implements RegistView {
             }
         });
 
-        TextView textView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
+        TextView textView = findViewById(ResourceIds.getViewId(this, "sdk_toolbar_txt"));
         textView.setText(ResourceIds.getStringId(this, "sdk_login_registnewuser_text"));
 
         String title1 = getString(ResourceIds.getStringId(this, "sdk_common_privacy_agreement"));
@@ -104,16 +104,16 @@ public class SdkRegistActivity extends SdkBaseActivity implements RegistView {
 
         // LinkMovementMethod must be set, or taps never reach the ClickableSpans and the titles
         // stay plain styled text.
-        TextView ruleTextView = (TextView) findViewById(ResourceIds.getViewId(this, "sdk_regist_rule_content"));
+        TextView ruleTextView = findViewById(ResourceIds.getViewId(this, "sdk_regist_rule_content"));
         //设置文本
         ruleTextView.setText(spannableString);
         //设置可点击TextView
         ruleTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final EditText userNameText = (EditText) findViewById(ResourceIds.getViewId(this, "sdk_regist_username"));
-        final EditText passwordText = (EditText) findViewById(ResourceIds.getViewId(this, "sdk_regist_password"));
-        final CheckBox checkBox = (CheckBox) findViewById(ResourceIds.getViewId(this, "sdk_regist_rule_checkbox"));
-        Button button = (Button) findViewById(ResourceIds.getViewId(this, "sdk_regist_submit"));
+        final EditText userNameText = findViewById(ResourceIds.getViewId(this, "sdk_regist_username"));
+        final EditText passwordText = findViewById(ResourceIds.getViewId(this, "sdk_regist_password"));
+        final CheckBox checkBox = findViewById(ResourceIds.getViewId(this, "sdk_regist_rule_checkbox"));
+        Button button = findViewById(ResourceIds.getViewId(this, "sdk_regist_submit"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class KeyboardAdjuster {
     }
 
     private KeyboardAdjuster(Activity activity) {
-        ViewGroup frame = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup frame = activity.findViewById(android.R.id.content);
         content = frame.getChildAt(0);
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -20,14 +20,14 @@ public class SdkWebviewActivity extends SdkBaseActivity {
 
 		setupBackButton();
 
-		TextView toolbarText = (TextView) findViewById(ResourceIds.getViewId(this,
+		TextView toolbarText = findViewById(ResourceIds.getViewId(this,
 				"sdk_toolbar_txt"));
 		toolbarText.setText(ResourceIds.getStringId(this, "sdk_web_title"));
 
 		Intent data = getIntent();
 		String url = data.getStringExtra("url");
 
-		WebView webView = (WebView) findViewById(ResourceIds.getViewId(this,
+		WebView webView = findViewById(ResourceIds.getViewId(this,
 				"sdk_webview"));
 		WebSettings s = webView.getSettings();
 		if (s == null) {
