@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class c_2 {
 
-    private static File b(String name) {
+    private static File reportFile(String name) {
         File dir = new File(System.getProperty("java.io.tmpdir"), "instrument");
         dir.mkdirs();
         return new File(dir, name);
@@ -23,7 +23,7 @@ public final class c_2 {
     // writes the file
     public static void a(String name, String text) {
         try {
-            Files.write(b(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            Files.write(reportFile(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -31,13 +31,13 @@ public final class c_2 {
 
     // deletes the file
     public static boolean a(String name) {
-        return b(name).delete();
+        return reportFile(name).delete();
     }
 
     // reads the file back; null when it is missing or not JSON, and such a file is then deleted
     // when deleteOnError is set
     public static JSONObject a(String name, boolean deleteOnError) {
-        File file = b(name);
+        File file = reportFile(name);
         try {
             return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
